@@ -17,7 +17,7 @@ public class LocalNotificationsManager {
 	private Class<?> _activityClass = null;
 	
 	/** Store notification data for rebooting */
-	private StoredData _storeData = null;
+	private StoredData _storedData = null;
 	
 	/** Менеджер локальных уведомлений */
 	private NotificationManager _nManager = null;
@@ -26,13 +26,13 @@ public class LocalNotificationsManager {
 		Utils.logE("[LocalNotificationsManager.LocalNotificationsManager(Context context)] VERSION.SDK_INT=%s", Build.VERSION.SDK_INT);
 		
 		_context = context; 
-		_storeData = new StoredData(_context);
+		_storedData = new StoredData(_context);
 		_activityClass = activityClass;
 		_nManager = (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		// Saving the class name lets the broadcast receiver rebuild a manager after a reboot, when
 		// no activity exists.
-		_storeData.storeActivityClassName(activityClass);
+		_storedData.storeActivityClassName(activityClass);
 	}
 	
 	/** Send notification right now or set it as reminder for later time
@@ -68,7 +68,7 @@ public class LocalNotificationsManager {
 			// reboot.
 			if (!nd.hasRepetition()) {
 				// Remove single notification from saved data
-				_storeData.removeData(id);
+				_storedData.removeData(id);
 			}
 		}
 	}
@@ -115,7 +115,7 @@ public class LocalNotificationsManager {
 	public void cancelNotification(int id) {
 		_nManager.cancel(id);
 		// Passing true also drops the id from stored data, so it is not restored after a reboot.
-		Scheduler.cancelReminder(_context, _storeData, id, true);
+		Scheduler.cancelReminder(_context, _storedData, id, true);
 	}
 	
 	
@@ -124,14 +124,14 @@ public class LocalNotificationsManager {
 	 */
 	public int cancelAll() {
 		_nManager.cancelAll();
-		int[] ids = _storeData.getIDs();
+		int[] ids = _storedData.getIDs();
 		int cancelCount = 0;
 		
 		if (ids != null){			
 			for (int i = 0; i < ids.length; i++) {
 				// Ids equal to -1 are skipped and not counted.
 				if (ids[i] != -1){
-					Scheduler.cancelReminder(_context, _storeData, ids[i], false);
+					Scheduler.cancelReminder(_context, _storedData, ids[i], false);
 					cancelCount++;
 				}
 			}
@@ -139,7 +139,7 @@ public class LocalNotificationsManager {
 		
 		// The id list is cleared after the loop; false was passed above so entries are not removed
 		// one by one during iteration.
-		_storeData.storeIDs(new int[] {});
+		_storedData.storeIDs(new int[] {});
 		return cancelCount;
 	}
 

@@ -45,14 +45,14 @@ public class LocalNotificationsReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Restore scheduledated notifications after reboot
+	 * Restore scheduled notifications after reboot
 	 * @param context
 	 * @param intent
 	 * @param lnManager
 	 * @return BOOT_COMPLETED?
 	 */
 	private boolean restoreNotificationsAfterReboot(Context context, Intent intent, LocalNotificationsManager lnManager) {
-		boolean fiiredAfterReboot = false;
+		boolean firedAfterReboot = false;
 		// The action is null for alarm broadcasts, which are built with an explicit component and
 		// no action.
 		if (intent.getAction() != null && context != null && intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
@@ -99,9 +99,9 @@ public class LocalNotificationsReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-			fiiredAfterReboot = true;
+			firedAfterReboot = true;
 		}
-		return fiiredAfterReboot;
+		return firedAfterReboot;
 	}
 
 	/**

@@ -72,11 +72,11 @@ public class Scheduler {
 	 */
 	public static void cancelReminder(Context context, StoredData sd, int id, boolean removeIDFromPrefs) {
 
-		Intent intent1 = new Intent(context, LocalNotificationsReceiver.class);
+		Intent intent = new Intent(context, LocalNotificationsReceiver.class);
 
 		// Intent equality ignores extras, so this matches the PendingIntent set in setReminder for
 		// the same id.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		am.cancel(pendingIntent);
