@@ -46,7 +46,7 @@ public class LocalNotificationsManager {
 	public void notify(int id, String title, String desc, long delayInSec, long timePeriodInSec, long scheduledTimeMillis)
 	{
 		Utils.logE("[LocalNotificationsManager.notify(id=%s, title=%s, desc=%s, delayInSec=%s, repeatAfterSec=%s)] Time to fire=%s, time to first repetition=%s",
-				id, title, desc, delayInSec, timePeriodInSec, Utils.parseTime(System.currentTimeMillis() + 1000 * delayInSec), timePeriodInSec != 0 ? Utils.parseTime(System.currentTimeMillis() + 1000 * delayInSec + 1000 * timePeriodInSec) : 0);
+				id, title, desc, delayInSec, timePeriodInSec, Utils.formatTime(System.currentTimeMillis() + 1000 * delayInSec), timePeriodInSec != 0 ? Utils.formatTime(System.currentTimeMillis() + 1000 * delayInSec + 1000 * timePeriodInSec) : 0);
 
 		// Zero or a negative value means "now", so a restored notification can keep its original
 		// schedule time while a new one starts from the current time.

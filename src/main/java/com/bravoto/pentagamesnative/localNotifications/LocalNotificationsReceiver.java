@@ -38,7 +38,7 @@ public class LocalNotificationsReceiver extends BroadcastReceiver {
 		boolean hasComeAfterReboot = restoreNotificationsAfterReboot(context, intent, lnManager);
 
 		if (!hasComeAfterReboot) {
-			Utils.logE("[LocalNotificationsManager.onReceive()] not BOOT_COMPLETED, so show notifications now. Current time=%s", Utils.parseTime(System.currentTimeMillis()));
+			Utils.logE("[LocalNotificationsManager.onReceive()] not BOOT_COMPLETED, so show notifications now. Current time=%s", Utils.formatTime(System.currentTimeMillis()));
 
 			parseIntentNotificationAndPushIt(intent, lnManager);
 		}
@@ -72,7 +72,7 @@ public class LocalNotificationsReceiver extends BroadcastReceiver {
 					NotificationData nd = new NotificationData(id, sd.getTitle(id), sd.getDescription(id), sd.getDelaySec(id), sd.getRepeatAfterSec(id), sd.getScheduleTime(id));
 
 					Utils.logE("[LocalNotificationsManager.onReceive()] process notification. id=%s, delaySec=%s, repeatAfterSec=%s, title=%s, desc=%s, scheduleTime=%s, firstFireTimeMillis=%s",
-							id, nd.getDelaySec(), nd.getRepeatAfterSec(), nd.getTitle(), nd.getDesc(), Utils.parseTime(nd.getScheduleTimeMillis()), Utils.parseTime(nd.getFirstFireTimeMillis()));
+							id, nd.getDelaySec(), nd.getRepeatAfterSec(), nd.getTitle(), nd.getDesc(), Utils.formatTime(nd.getScheduleTimeMillis()), Utils.formatTime(nd.getFirstFireTimeMillis()));
 
 					long currentTimeMillis = System.currentTimeMillis();
 					// Example: schedule 10:00 with a 600 s delay gives first fire at 10:10;

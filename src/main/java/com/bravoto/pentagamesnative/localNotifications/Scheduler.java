@@ -32,7 +32,7 @@ public class Scheduler {
 
 		// Enabling the receiver component ensures alarm and boot broadcasts reach it;
 		// DONT_KILL_APP keeps the running process alive.
-		setDontKillAppFlag(context, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+		setReceiverEnabledState(context, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
 		Intent intent;
 		PendingIntent pendingIntent;
@@ -51,10 +51,10 @@ public class Scheduler {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		if (nd.getRepeatAfterSec() == 0) {
-			Utils.logE("[Scheduler.setReminder(...)] set simple alarm. firstFireTimeMillis=%s", Utils.parseTime(nd.getFirstFireTimeMillis()));
+			Utils.logE("[Scheduler.setReminder(...)] set simple alarm. firstFireTimeMillis=%s", Utils.formatTime(nd.getFirstFireTimeMillis()));
 			am.set(AlarmManager.RTC_WAKEUP, nd.getFirstFireTimeMillis(), pendingIntent);
 		} else {
-			Utils.logE("[Scheduler.setReminder(...)] set repeating alarm. firstFireTimeMillis=%s, repeatAfterSec=%s", Utils.parseTime(nd.getFirstFireTimeMillis()), nd.getRepeatAfterSec());
+			Utils.logE("[Scheduler.setReminder(...)] set repeating alarm. firstFireTimeMillis=%s, repeatAfterSec=%s", Utils.formatTime(nd.getFirstFireTimeMillis()), nd.getRepeatAfterSec());
 			// Inexact repeating alarms may fire later than the exact period; the period is
 			// converted from seconds to milliseconds.
 			am.setInexactRepeating(AlarmManager.RTC_WAKEUP, nd.getFirstFireTimeMillis(), nd.getRepeatAfterSec() * 1000, pendingIntent);
@@ -87,10 +87,10 @@ public class Scheduler {
 		}
 	}
 
-	private static void setDontKillAppFlag(Context context, int flag) {
+	private static void setReceiverEnabledState(Context context, int state) {
 		ComponentName receiver = new ComponentName(context, LocalNotificationsReceiver.class);
 		PackageManager pm = context.getPackageManager();
 
-		pm.setComponentEnabledSetting(receiver, flag, PackageManager.DONT_KILL_APP);
+		pm.setComponentEnabledSetting(receiver, state, PackageManager.DONT_KILL_APP);
 	}
 }

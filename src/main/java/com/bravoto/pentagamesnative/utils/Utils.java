@@ -12,7 +12,7 @@ public class Utils {
     /**
      * "hh" is a 12-hour clock with no AM/PM marker, so 13:05:00 prints as 01:05:00.
      */
-    public static String parseTime(long msec) {
+    public static String formatTime(long msec) {
         return new SimpleDateFormat("hh:mm:ss").format(new Date(msec));
     }
 
