@@ -55,7 +55,7 @@ public class LocalNotificationsReceiver extends BroadcastReceiver {
 		boolean firedAfterReboot = false;
 		// The action is null for alarm broadcasts, which are built with an explicit component and
 		// no action.
-		if (intent.getAction() != null && context != null && intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")) {
+		if (intent.getAction() != null && context != null && intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)) {
 
 			Utils.logE("[LocalNotificationsManager.onReceive()] BOOT_COMPLETED");
 
