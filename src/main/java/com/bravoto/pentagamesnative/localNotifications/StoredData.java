@@ -122,8 +122,7 @@ public class StoredData {
                 ids = new int[idsStrArray.length];
                 for (int i = 0; i < idsStrArray.length; i++) {
                     try {
-                        int id = Integer.parseInt(idsStrArray[i]);
-                        ids[i] = id;
+                        ids[i] = Integer.parseInt(idsStrArray[i]);
                     } catch (Exception e) {
                         Utils.logE("[StoredData.getIDs()] Exception! msg=%s", e.getMessage());
                         // An entry that fails to parse becomes -1 instead of aborting the whole
